@@ -1,0 +1,5 @@
+package mdsq.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
