@@ -140,6 +140,7 @@ public class LoadActivity extends Activity {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
+												login();
 											}
 										}).create();// 创建
 						alertDialog.show();// 显示
@@ -243,7 +244,7 @@ public class LoadActivity extends Activity {
 					byte buf[] = new byte[1024];
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条位置
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度
