@@ -103,6 +103,7 @@ public class LoadActivityTest {
 		assertTrue(web.getSettings().getBuiltInZoomControls());
 		assertTrue(web.getSettings().getUseWideViewPort());
 		assertEquals(UrlList.hosts[0], shadowOf(web).getLastLoadedUrl());
+		await(this::webPageShows);
 	}
 
 	@Test
