@@ -190,7 +190,7 @@ public class LoadActivity extends Activity {
 
 		html.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				LoadActivity.this.setProgress(progress * 1000);
+				LoadActivity.this.setProgress(progress * 100);
 			}
 		});
 
@@ -259,6 +259,9 @@ public class LoadActivity extends Activity {
 					fos.close();
 					is.close();
 				} catch (Exception e) {
+					Message m = updateHandeler.obtainMessage();
+					m.getData().putString("errMsg", ExceptionHandler.getMessage(e));
+					m.sendToTarget();
 				}
 				// 取消下载对话框显示
 				mDownloadDialog.dismiss();

@@ -89,6 +89,10 @@ public class Validate {
 					ExceptionType.BUG_INVALID_DATA,
 					"erp.lib.Validate.parseDate");
 		}
+		if (parsedDate == null)
+			throw new GeneralException(
+					ExceptionType.BUG_INVALID_DATA,
+					"erp.lib.Validate.parseDate");
 		return new Date(parsedDate.getTime());
 	}
 

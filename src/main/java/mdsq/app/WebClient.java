@@ -130,6 +130,8 @@ public class WebClient {
 			((JSONObject) jsonParser.nextValue()).getString("errMessage");
 			return retSrc;
 		} else {
+			if (res.getEntity() != null)
+				res.getEntity().consumeContent();// 释放连接
 			throw new Exception("连接服务器错误："
 					+ res.getStatusLine().toString());
 		}

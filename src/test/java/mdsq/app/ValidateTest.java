@@ -41,9 +41,11 @@ public class ValidateTest {
 		assertEquals(Date.valueOf("2024-03-05"), Validate.parseDate(" 2024-03-05 "));
 		assertEquals(Date.valueOf("2024-03-05"), Validate.parseDate("2024/3/5"));
 		assertNull(Validate.parseDate(""));
-		GeneralException e = assertThrows(GeneralException.class, () -> Validate.parseDate("20240305"));
-		assertEquals(ExceptionType.BUG_INVALID_DATA.getId(), e.getExceptionId());
-		assertEquals("erp.lib.Validate.parseDate", e.getLocation());
+		for (String bad : new String[] { "20240305", "2024-March-05", "5/x" }) {
+			GeneralException e = assertThrows(GeneralException.class, () -> Validate.parseDate(bad));
+			assertEquals(ExceptionType.BUG_INVALID_DATA.getId(), e.getExceptionId());
+			assertEquals("erp.lib.Validate.parseDate", e.getLocation());
+		}
 	}
 
 	@Test

@@ -69,8 +69,11 @@ public class WebClientTest {
 	public void postEndsInItsOwnErrors() throws Exception {
 		assertEquals("参数错误，url不能为空！",
 				assertThrows(Exception.class, () -> WebClient.post(null, "", null)).getMessage());
-		assertEquals("连接服务器错误：HTTP/1.1 404 Not Found",
-				assertThrows(Exception.class, () -> WebClient.post(null, "/missing", null)).getMessage());
+		// each non-200 answer gives its connection back: more of them than the pool holds, then a good answer
+		for (int i = 0; i < 3; i++)
+			assertEquals("连接服务器错误：HTTP/1.1 404 Not Found",
+					assertThrows(Exception.class, () -> WebClient.post(null, "/missing", null)).getMessage());
+		assertEquals("3", new JSONObject(WebClient.post(null, UrlList.checkVersion, null)).getString("version"));
 		assertThrows(JSONException.class, () -> WebClient.post(null, "/plain.json", null));
 		server.stop(0);
 		assertEquals("连接错误，请检查网络连接！",
