@@ -218,6 +218,7 @@ public class LoadActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						cancelUpdate = true;
+						login();
 					}
 				});
 		mDownloadDialog = pBar.create();

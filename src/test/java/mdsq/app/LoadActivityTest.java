@@ -158,6 +158,31 @@ public class LoadActivityTest {
 	}
 
 	@Test
+	public void cancelledDownloadStopsAndGoesOnToTheWebPage() throws Exception {
+		serveAndLaunch("2");
+		server.createContext(LoadActivity.updateUrl, ex -> { // a third of the archive, a pause, the rest
+			ex.sendResponseHeaders(200, 3072);
+			ex.getResponseBody().write(new byte[1024]);
+			ex.getResponseBody().flush();
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write(new byte[2048]);
+			ex.close();
+		});
+		new File(LoadActivity.downDir).getParentFile().mkdirs();
+		awaitDialog("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog download = awaitDialog("正在下载......");
+		await(() -> LoadActivity.progress == 33);
+		download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(this::webPageShows);
+		await(() -> LoadActivity.progress != 33);
+		Thread.sleep(100);
+		assertTrue(LoadActivity.progress < 100);
+	}
+
+	@Test
 	public void failedVersionCheckShowsNetworkError() throws Exception {
 		launch();
 		AlertDialog dialog = awaitDialog("提示");
