@@ -66,7 +66,7 @@ public class LoadActivity extends Activity {
 			Bundle b = new Bundle();
 			try {
 				String rs = WebClient.post(LoadActivity.this,
-						"/login_CheckVersion", null);
+						UrlList.checkVersion, null);
 				String version = new JSONObject(rs).getString("version");
 				b.putString("version", version);
 				String versionMsg = new JSONObject(rs).getString("versionMsg");
