@@ -13,7 +13,8 @@ public class ExceptionType implements Serializable{
 	 * Fixed at 1, so a serialized instance stays readable by any build where this class keeps a
 	 * compatible shape.
 	 */
-	private static final long serialVersionUID = 1L;public static final ExceptionType BUG_UNKNOWN_EXCEPTION = new ExceptionType(0);
+	private static final long serialVersionUID = 1L;
+	public static final ExceptionType BUG_UNKNOWN_EXCEPTION = new ExceptionType(0);
 	public static final ExceptionType BUG_JNDI_LOOKUP = new ExceptionType(1);
 	public static final ExceptionType BUG_CONTEXT_INITIAL = new ExceptionType(2);
 	public static final ExceptionType BUG_INVALID_ARGUMENT = new ExceptionType(3);
