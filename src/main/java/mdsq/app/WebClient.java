@@ -68,9 +68,6 @@ public class WebClient {
 		String r = EntityUtils.toString(res.getEntity(), "utf-8");
 		String ip = r.substring(r.indexOf(":"), r.lastIndexOf(":"));
 		ip = ip.substring(3, ip.length());
-		SchemeRegistry schReg = new SchemeRegistry();
-		schReg.register(new Scheme("http", PlainSocketFactory
-				.getSocketFactory(), 88));
 
 		UrlList.hosts[0] = "http://" + ip + ":88";
 		host = UrlList.hosts[0];
